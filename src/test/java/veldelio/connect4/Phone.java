@@ -53,8 +53,12 @@ final class Phone {
 
 	/** Starts the game and paints it past its splash screens. */
 	static Connect4Canvas atMainMenu() throws Exception {
-		Connect4Canvas c = start();
-		while (screen(c) != MAIN) {
+		return toMainMenu(start());
+	}
+
+	/** Paints the game until its main menu is up. */
+	static Connect4Canvas toMainMenu(Connect4Canvas c) {
+		while (screen(c) != MAIN || get(c, "screenMenu") == null) {
 			shot(c);
 		}
 		return c;
@@ -65,6 +69,14 @@ final class Phone {
 		for (int code : codes) {
 			c.keyPressed(code);
 		}
+	}
+
+	/** Moves the hand to the column and drops a chip, as a player does. */
+	static void drop(Connect4Canvas c, int col) {
+		while (((Integer) get(c, "handPos")).intValue() != col) {
+			c.keyPressed(((Integer) get(c, "handPos")).intValue() < col ? RIGHT : LEFT);
+		}
+		c.keyPressed(FIRE);
 	}
 
 	/** Paints the canvas off screen, as the emulator paints it. */

@@ -23,6 +23,7 @@ public class StartTest {
 		}
 		assertEquals("[1, 2, 3, 4]", seen.toString());
 		assertEquals(Phone.MAIN, Phone.screen(c));
+		Phone.waitFor("the main menu", () -> Phone.get(c, "screenMenu") != null);
 		assertEquals("Solo Play", Phone.focused(c));
 		Phone.keys(c, Phone.DOWN);
 		assertEquals("Pass Play", Phone.focused(c));
