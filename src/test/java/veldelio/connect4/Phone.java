@@ -1,6 +1,9 @@
 package veldelio.connect4;
 
 import java.lang.reflect.Field;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -15,21 +18,24 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6;
-	static final int SPLASH_4 = 4, MAIN = 5, SOLO_PLAY = 6, OPTIONS = 8, HELP = 9, GAME = 12;
+	static final int MAIN = 5, SOLO_PLAY = 6, OPTIONS = 8, HELP = 9, GAME = 12;
 	static final int GAME_OVER_1 = 14, GAME_OVER_2 = 15, GAME_OVER_3 = 16;
+
+	/** The game's MIDlet, as last started. */
+	private static MIDlet midlet;
 
 	/** Starts a new emulator with the game, in-memory settings. */
 	static Connect4Canvas start() throws Exception {
-		Headless.main(new String[]{"--appclassloader", "system", "veldelio.connect4.Connect4MIDlet"});
-		return current(null);
+		MIDlet old = MIDletBridge.getCurrentMIDlet();
+		Headless.main(new String[]{"--appclassloader", "system", "veldelio.connect4.Connect4MIDlet", "--propertiesjad", "Connect4.jad"});
+		return current(old);
 	}
 
 	/** Destroys the game and starts it again in the same emulator, settings kept. */
-	static Connect4Canvas restart(Connect4Canvas canvas) throws Exception {
-		MIDlet old = midlet();
-		old.notifyDestroyed();
+	static Connect4Canvas restart() throws Exception {
+		midlet.notifyDestroyed();
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		return current(old);
+		return current(midlet);
 	}
 
 	private static Connect4Canvas current(MIDlet old) throws Exception {
@@ -38,7 +44,10 @@ final class Phone {
 			if (m instanceof Connect4MIDlet && m != old
 					&& Display.getDisplay(m).getCurrent() instanceof Connect4Canvas) {
 				Connect4Canvas c = (Connect4Canvas) Display.getDisplay(m).getCurrent();
-				if (Connect4Canvas.midletConfig != null && get(c, "mainFont") != null) {
+				// loaded once the splash timer is scheduled
+				TimerTask task = (TimerTask) get(c, "gameTask");
+				if (task != null && task.scheduledExecutionTime() != 0) {
+					midlet = m;
 					return c;
 				}
 			}
@@ -48,7 +57,7 @@ final class Phone {
 	}
 
 	static MIDlet midlet() {
-		return MIDletBridge.getCurrentMIDlet();
+		return midlet;
 	}
 
 	/** Starts the game and paints it past its splash screens. */
@@ -57,32 +66,35 @@ final class Phone {
 	}
 
 	/** Paints the game until its main menu is up. */
-	static Connect4Canvas toMainMenu(Connect4Canvas c) {
+	static Connect4Canvas toMainMenu(Connect4Canvas c) throws Exception {
 		while (screen(c) != MAIN || get(c, "screenMenu") == null) {
 			shot(c);
 		}
+		// the main menu's one-shot tick comes 10 ms later; a player is not that quick
+		Thread.sleep(100);
 		return c;
 	}
 
-	/** Gives the keys in turn, as a player presses them. */
-	static void keys(Connect4Canvas c, int... codes) {
+	/** Gives the keys in turn through the emulator, as a player presses them, and waits for each. */
+	static void keys(int... codes) throws Exception {
 		for (int code : codes) {
-			c.keyPressed(code);
+			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+			settle();
 		}
 	}
 
 	/** Moves the hand to the column and drops a chip, as a player does. */
-	static void drop(Connect4Canvas c, int col) {
+	static void drop(Connect4Canvas c, int col) throws Exception {
 		while (((Integer) get(c, "handPos")).intValue() != col) {
-			c.keyPressed(((Integer) get(c, "handPos")).intValue() < col ? RIGHT : LEFT);
+			keys(((Integer) get(c, "handPos")).intValue() < col ? RIGHT : LEFT);
 		}
-		c.keyPressed(FIRE);
+		keys(FIRE);
 	}
 
-	/** Paints the canvas off screen, as the emulator paints it. */
-	static Image shot(Connect4Canvas c) {
+	/** Paints the canvas off screen on the emulator's event thread, as the emulator paints it. */
+	static Image shot(Connect4Canvas c) throws Exception {
 		Image img = Image.createImage(c.getWidth(), c.getHeight());
-		c.paint(img.getGraphics());
+		serially(() -> c.paint(img.getGraphics()));
 		return img;
 	}
 
@@ -90,6 +102,10 @@ final class Phone {
 		int[] rgb = new int[1];
 		img.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;
+	}
+
+	static Connect4Game game(Connect4Canvas c) {
+		return (Connect4Game) get(c, "game");
 	}
 
 	static int screen(Connect4Canvas c) {
@@ -101,6 +117,23 @@ final class Phone {
 		veldelio.j2me.Menu menu = (veldelio.j2me.Menu) get(c, "screenMenu");
 		veldelio.j2me.MenuItem item = menu.getItem(menu.getCurrentItemIdx());
 		return item.getEntryName(item.getCurrentEntryIdx());
+	}
+
+	/** Waits until the emulator has handled its pending events. */
+	static void settle() throws Exception {
+		serially(() -> { });
+	}
+
+	/** Runs the action on the emulator's event thread, after its pending events, and waits for it. */
+	static void serially(Runnable action) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(() -> {
+			action.run();
+			done.countDown();
+		});
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			throw new AssertionError("the emulator's event thread is stuck");
+		}
 	}
 
 	/** Waits until the condition holds, or fails after ten seconds. */
@@ -118,21 +151,12 @@ final class Phone {
 		boolean holds() throws Exception;
 	}
 
+	/** A field of the game's own, private or not. */
 	static Object get(Object o, String name) {
 		try {
-			Class<?> cls = o.getClass();
-			while (true) {
-				try {
-					Field f = cls.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(o);
-				} catch (NoSuchFieldException e) {
-					cls = cls.getSuperclass();
-					if (cls == null) {
-						throw e;
-					}
-				}
-			}
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -2,7 +2,6 @@ package veldelio.connect4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -15,88 +14,94 @@ import org.junit.Test;
 public class PlayTest {
 	private static final int TURN_BLACK = 0x404040, TURN_RED = 0xC04040;
 
-	private static Connect4Game game(Connect4Canvas c) {
-		return (Connect4Game) Phone.get(c, "game");
-	}
-
 	@Test
 	public void passPlayAlternatesWrapsTheHandAndRefusesAFullColumn() throws Exception {
 		Connect4Canvas c = Phone.atMainMenu();
-		Phone.keys(c, Phone.DOWN, Phone.FIRE);
+		Phone.keys(Phone.DOWN, Phone.FIRE);
 		assertEquals(Phone.GAME, Phone.screen(c));
-		assertEquals("BLACK", game(c).getCurrentPlayer().name);
+		assertEquals("BLACK", Phone.game(c).getCurrentPlayer().name);
 		assertEquals(TURN_BLACK, Phone.pixel(Phone.shot(c), c.getWidth() / 2, 5));
-		Phone.keys(c, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
+		Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
 		assertEquals(0, ((Integer) Phone.get(c, "handPos")).intValue());
-		Phone.keys(c, Phone.LEFT, Phone.FIRE);
-		assertEquals(Connect4Game.PLAYER_1, game(c).board[6][0]);
-		assertEquals("RED", game(c).getCurrentPlayer().name);
+		Phone.keys(Phone.LEFT, Phone.FIRE);
+		assertEquals(Connect4Game.PLAYER_1, Phone.game(c).board[6][0]);
+		assertEquals("RED", Phone.game(c).getCurrentPlayer().name);
 		assertEquals(TURN_RED, Phone.pixel(Phone.shot(c), c.getWidth() / 2, 5));
 		for (int i = 1; i < 6; i++) {
-			Phone.keys(c, Phone.FIRE);
+			Phone.keys(Phone.FIRE);
 		}
-		assertEquals(Connect4Game.PLAYER_2, game(c).board[6][5]);
-		Phone.keys(c, Phone.FIRE);
-		assertEquals(6, game(c).moveCount);
-		assertEquals("BLACK", game(c).getCurrentPlayer().name);
+		assertEquals(Connect4Game.PLAYER_2, Phone.game(c).board[6][5]);
+		Phone.keys(Phone.FIRE);
+		assertEquals(6, Phone.game(c).moveCount);
+		assertEquals("BLACK", Phone.game(c).getCurrentPlayer().name);
 		assertEquals(0xFF00FF, Phone.pixel(Phone.shot(c), c.getWidth() / 2, c.getHeight() / 2));
 	}
 
 	@Test
 	public void soloPlayMachineAnswersAndRefusesKeysWhileThinking() throws Exception {
 		final Connect4Canvas c = Phone.atMainMenu();
-		Phone.keys(c, Phone.FIRE, Phone.FIRE);
-		assertEquals(Player.TYPE_HUMAN, game(c).getCurrentPlayer().type);
-		// the machine's answer reaches the live game through its players, held here meanwhile
-		synchronized (Phone.get(game(c), "players")) {
-			Phone.drop(c, 3);
-			assertEquals(Player.TYPE_MACHINE, game(c).getCurrentPlayer().type);
-			Phone.keys(c, Phone.LEFT, Phone.FIRE);
+		Phone.keys(Phone.FIRE, Phone.FIRE);
+		assertEquals(Player.TYPE_HUMAN, Phone.game(c).getCurrentPlayer().type);
+		// The machine's answer reaches the live game through its players, held here meanwhile;
+		// the emulator's event thread may wait on them too, so keys and paint come from here.
+		int hand;
+		synchronized (Phone.get(Phone.game(c), "players")) {
+			c.keyPressed(Phone.FIRE);
+			// the machine has chosen its move and waits to write it
+			Phone.waitFor("the machine's move", () -> Phone.game(c).moveCount == 2);
+			hand = ((Integer) Phone.get(c, "handPos")).intValue();
+			c.keyPressed(Phone.LEFT);
+			c.keyPressed(Phone.FIRE);
 			assertEquals("Please Wait!", Phone.get(c, "dlgInfoText"));
-			assertEquals(0xEFEFEF, Phone.pixel(Phone.shot(c), (c.getWidth() - 115) / 2 + 2, c.getHeight() / 2 + 2));
-			assertEquals(Player.TYPE_MACHINE, game(c).getCurrentPlayer().type);
+			assertEquals(hand, ((Integer) Phone.get(c, "handPos")).intValue());
+			Image img = Image.createImage(c.getWidth(), c.getHeight());
+			c.paint(img.getGraphics());
+			assertEquals(0xEFEFEF, Phone.pixel(img, (c.getWidth() - 115) / 2 + 2, c.getHeight() / 2 + 2));
+			assertEquals(Player.TYPE_MACHINE, Phone.game(c).getCurrentPlayer().type);
 			int chips = 0;
 			for (int col = 0; col < 7; col++) {
-				chips += game(c).board[col][0] + game(c).board[col][1];
+				chips += Phone.game(c).board[col][0] + Phone.game(c).board[col][1];
 			}
 			assertEquals(1, chips);
 		}
-		Phone.waitFor("the machine's answer", () -> game(c).moveCount == 2 && game(c).getCurrentPlayer().type == Player.TYPE_HUMAN);
-		assertNull(Phone.get(c, "dlgInfoText"));
+		Phone.waitFor("the machine's answer", () -> Phone.game(c).moveCount == 2 && Phone.game(c).getCurrentPlayer().type == Player.TYPE_HUMAN);
+		hand = ((Integer) Phone.get(c, "handPos")).intValue();
+		Phone.keys(Phone.LEFT);
+		assertEquals((hand + 6) % 7, ((Integer) Phone.get(c, "handPos")).intValue());
 
-		Phone.keys(c, Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		Phone.keys(c, Phone.FIRE, Phone.DOWN, Phone.FIRE);
+		Phone.keys(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.keys(Phone.FIRE, Phone.DOWN, Phone.FIRE);
 		// Play Red: the machine, black, drops the first chip by itself
-		Phone.waitFor("the machine's first chip", () -> game(c).moveCount == 1 && game(c).getCurrentPlayer().type == Player.TYPE_HUMAN);
-		assertEquals("RED", game(c).getCurrentPlayer().name);
+		Phone.waitFor("the machine's first chip", () -> Phone.game(c).moveCount == 1 && Phone.game(c).getCurrentPlayer().type == Player.TYPE_HUMAN);
+		assertEquals("RED", Phone.game(c).getCurrentPlayer().name);
 	}
 
 	@Test
 	public void levelCyclesAndIsKeptForTheNextGameAndAfterARestart() throws Exception {
 		Connect4Canvas c = Phone.atMainMenu();
-		Phone.keys(c, Phone.FIRE, Phone.DOWN, Phone.DOWN);
+		Phone.keys(Phone.FIRE, Phone.DOWN, Phone.DOWN);
 		assertEquals("Level: Casual", Phone.focused(c));
-		Phone.keys(c, Phone.FIRE);
+		Phone.keys(Phone.FIRE);
 		assertEquals("Level: Good", Phone.focused(c));
-		Phone.keys(c, Phone.FIRE);
+		Phone.keys(Phone.FIRE);
 		assertEquals("Level: Expert", Phone.focused(c));
 		assertEquals(2, Connect4Canvas.midletConfig.getAILevel());
-		Phone.keys(c, Phone.DOWN, Phone.FIRE);
-		assertEquals(2, ((Integer) Phone.get(game(c).getNextPlayer(Connect4Game.PLAYER_1), "level")).intValue());
+		Phone.keys(Phone.DOWN, Phone.FIRE);
+		assertEquals(2, ((Integer) Phone.get(Phone.game(c).getNextPlayer(Connect4Game.PLAYER_1), "level")).intValue());
 
-		c = Phone.toMainMenu(Phone.restart(c));
-		Phone.keys(c, Phone.FIRE, Phone.UP);
+		c = Phone.toMainMenu(Phone.restart());
+		Phone.keys(Phone.FIRE, Phone.UP);
 		assertEquals("Level: Expert", Phone.focused(c));
-		Phone.keys(c, Phone.FIRE);
+		Phone.keys(Phone.FIRE);
 		assertEquals("Level: Casual", Phone.focused(c));
-		Phone.keys(c, Phone.DOWN, Phone.FIRE);
-		assertEquals(0, ((Integer) Phone.get(game(c).getNextPlayer(Connect4Game.PLAYER_1), "level")).intValue());
+		Phone.keys(Phone.DOWN, Phone.FIRE);
+		assertEquals(0, ((Integer) Phone.get(Phone.game(c).getNextPlayer(Connect4Game.PLAYER_1), "level")).intValue());
 	}
 
 	@Test
 	public void fourInALineShowsFourExplosionsAndTheWinnerThenTheMainMenu() throws Exception {
 		Connect4Canvas c = Phone.atMainMenu();
-		Phone.keys(c, Phone.DOWN, Phone.FIRE);
+		Phone.keys(Phone.DOWN, Phone.FIRE);
 		int[] moves = {0, 1, 0, 1, 0, 1, 0};
 		for (int i = 0; i < moves.length; i++) {
 			Phone.drop(c, moves[i]);
@@ -124,7 +129,7 @@ public class PlayTest {
 	@Test
 	public void aFullBoardWithoutFourIsADraw() throws Exception {
 		Connect4Canvas c = Phone.atMainMenu();
-		Phone.keys(c, Phone.DOWN, Phone.FIRE);
+		Phone.keys(Phone.DOWN, Phone.FIRE);
 		String moves = "436014551150160155104632660465204242223333";
 		for (int i = 0; i < moves.length(); i++) {
 			assertEquals(Phone.GAME, Phone.screen(c));

@@ -84,8 +84,8 @@ public class RulesTest {
 	/** Solo Play as black, the board set before the player's drop, until the machine has moved. */
 	private static Connect4Canvas soloWith(String[] rows, int drop) throws Exception {
 		final Connect4Canvas c = Phone.atMainMenu();
-		Phone.keys(c, Phone.FIRE, Phone.FIRE);
-		final Connect4Game game = (Connect4Game) Phone.get(c, "game");
+		Phone.keys(Phone.FIRE, Phone.FIRE);
+		final Connect4Game game = Phone.game(c);
 		Connect4Game set = board(rows);
 		for (int col = 0; col < 7; col++) {
 			game.board[col] = set.board[col];
@@ -99,13 +99,13 @@ public class RulesTest {
 	@Test
 	public void machineTakesAWinAndBlocksTheOpponentsWin() throws Exception {
 		Connect4Canvas c = soloWith(new String[]{".......", ".......", ".......", ".......", "BB.....", "RRR..B."}, 6);
-		Connect4Game game = (Connect4Game) Phone.get(c, "game");
+		Connect4Game game = Phone.game(c);
 		assertEquals(Connect4Game.PLAYER_2, game.board[3][0]);
 		assertEquals(Phone.GAME_OVER_1, Phone.screen(c));
 		assertEquals(Player.TYPE_MACHINE, ((Player) Phone.get(c, "winner")).type);
 
 		c = soloWith(new String[]{".......", ".......", ".......", ".......", "RR.....", "BB....."}, 2);
-		game = (Connect4Game) Phone.get(c, "game");
+		game = Phone.game(c);
 		assertEquals(Connect4Game.PLAYER_2, game.board[3][0]);
 		assertEquals(Phone.GAME, Phone.screen(c));
 	}
@@ -113,7 +113,7 @@ public class RulesTest {
 	@Test
 	public void menuMovesWrapsWithinItsWindowAndFireCyclesEntries() throws Exception {
 		Connect4Canvas c = Phone.atMainMenu();
-		Phone.keys(c, Phone.FIRE);
+		Phone.keys(Phone.FIRE);
 		CustomFont font = (CustomFont) Phone.get(c, "menuOffFont");
 		Menu menu = new Menu(GlobalDefs.soloPlayMenuItems, new int[]{0, 0, 0}, null, font, font, 0);
 		menu.setListener(c);

@@ -25,7 +25,7 @@ public class StartTest {
 		assertEquals(Phone.MAIN, Phone.screen(c));
 		Phone.waitFor("the main menu", () -> Phone.get(c, "screenMenu") != null);
 		assertEquals("Solo Play", Phone.focused(c));
-		Phone.keys(c, Phone.DOWN);
+		Phone.keys(Phone.DOWN);
 		assertEquals("Pass Play", Phone.focused(c));
 	}
 }
