@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import veldelio.j2me.CustomFont;
@@ -118,29 +120,29 @@ public class RulesTest {
 		Menu menu = new Menu(GlobalDefs.soloPlayMenuItems, new int[]{0, 0, 0}, null, font, font, 0);
 		menu.setListener(c);
 		menu.setDimension(c.getWidth(), c.getHeight());
-		menu.processAction(javax.microedition.lcdui.Canvas.UP);
+		menu.processAction(Canvas.UP);
 		assertEquals(2, menu.getCurrentItemIdx());
-		menu.processAction(javax.microedition.lcdui.Canvas.DOWN);
+		menu.processAction(Canvas.DOWN);
 		assertEquals(0, menu.getCurrentItemIdx());
 
 		// two items fit: no wrap past the window's ends, and moving past its end scrolls it
 		menu.setDimension(c.getWidth(), 40);
 		menu.paint(0, 0, Phone.shot(c).getGraphics(), 0);
-		menu.processAction(javax.microedition.lcdui.Canvas.UP);
+		menu.processAction(Canvas.UP);
 		assertEquals(0, menu.getCurrentItemIdx());
-		menu.processAction(javax.microedition.lcdui.Canvas.DOWN);
-		menu.processAction(javax.microedition.lcdui.Canvas.DOWN);
+		menu.processAction(Canvas.DOWN);
+		menu.processAction(Canvas.DOWN);
 		menu.paint(0, 0, Phone.shot(c).getGraphics(), 0);
-		menu.processAction(javax.microedition.lcdui.Canvas.DOWN);
+		menu.processAction(Canvas.DOWN);
 		assertEquals(2, menu.getCurrentItemIdx());
 		assertTrue(menu.getItem(2).focus);
 		assertFalse(menu.getItem(1).focus);
 
-		menu.processAction(javax.microedition.lcdui.Canvas.FIRE);
+		menu.processAction(Canvas.FIRE);
 		assertEquals("Level: Good", menu.getItem(2).getEntryName(menu.getItem(2).getCurrentEntryIdx()));
 		assertEquals(1, Connect4Canvas.midletConfig.getAILevel());
-		menu.processAction(javax.microedition.lcdui.Canvas.FIRE);
-		menu.processAction(javax.microedition.lcdui.Canvas.FIRE);
+		menu.processAction(Canvas.FIRE);
+		menu.processAction(Canvas.FIRE);
 		assertEquals(0, menu.getItem(2).getCurrentEntryIdx());
 		assertEquals(0, Connect4Canvas.midletConfig.getAILevel());
 	}
