@@ -94,7 +94,7 @@ public class MenusTest {
 	public void helpScrollsItsLinesWithinTheirBounds() throws Exception {
 		Connect4Canvas c = Phone.atMainMenu();
 		Phone.keys(Phone.UP, Phone.UP, Phone.FIRE, Phone.UP);
-		assertEquals(0, ((Integer) Phone.get(c, "helpLine")).intValue());
+		assertEquals(0, Phone.number(c, "helpLine"));
 		// the first line is empty, the second is text
 		assertFalse(Phone.pixel(Phone.shot(c), 30, 55) == WHITE);
 		Phone.keys(Phone.DOWN);
@@ -102,9 +102,9 @@ public class MenusTest {
 		for (int i = 0; i < GlobalDefs.helpNotice.length + 2; i++) {
 			Phone.keys(Phone.DOWN);
 		}
-		assertEquals(GlobalDefs.helpNotice.length - 1, ((Integer) Phone.get(c, "helpLine")).intValue());
+		assertEquals(GlobalDefs.helpNotice.length - 1, Phone.number(c, "helpLine"));
 		Phone.keys(Phone.UP);
-		assertEquals(GlobalDefs.helpNotice.length - 2, ((Integer) Phone.get(c, "helpLine")).intValue());
+		assertEquals(GlobalDefs.helpNotice.length - 2, Phone.number(c, "helpLine"));
 	}
 
 	@Test

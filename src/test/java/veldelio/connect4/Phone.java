@@ -85,8 +85,8 @@ final class Phone {
 
 	/** Moves the hand to the column and drops a chip, as a player does. */
 	static void drop(Connect4Canvas c, int col) throws Exception {
-		while (((Integer) get(c, "handPos")).intValue() != col) {
-			keys(((Integer) get(c, "handPos")).intValue() < col ? RIGHT : LEFT);
+		while (number(c, "handPos") != col) {
+			keys(number(c, "handPos") < col ? RIGHT : LEFT);
 		}
 		keys(FIRE);
 	}
@@ -109,7 +109,12 @@ final class Phone {
 	}
 
 	static int screen(Connect4Canvas c) {
-		return ((Integer) get(c, "screenId")).intValue();
+		return number(c, "screenId");
+	}
+
+	/** An int field of the game's own. */
+	static int number(Object o, String name) {
+		return ((Integer) get(o, name)).intValue();
 	}
 
 	/** The label of the focused menu entry. */

@@ -22,7 +22,7 @@ public class PlayTest {
 		assertEquals("BLACK", Phone.game(c).getCurrentPlayer().name);
 		assertEquals(TURN_BLACK, Phone.pixel(Phone.shot(c), c.getWidth() / 2, 5));
 		Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
-		assertEquals(0, ((Integer) Phone.get(c, "handPos")).intValue());
+		assertEquals(0, Phone.number(c, "handPos"));
 		Phone.keys(Phone.LEFT, Phone.FIRE);
 		assertEquals(Connect4Game.PLAYER_1, Phone.game(c).board[6][0]);
 		assertEquals("RED", Phone.game(c).getCurrentPlayer().name);
@@ -49,11 +49,11 @@ public class PlayTest {
 			c.keyPressed(Phone.FIRE);
 			// the machine has chosen its move and waits to write it
 			Phone.waitFor("the machine's move", () -> Phone.game(c).moveCount == 2);
-			hand = ((Integer) Phone.get(c, "handPos")).intValue();
+			hand = Phone.number(c, "handPos");
 			c.keyPressed(Phone.LEFT);
 			c.keyPressed(Phone.FIRE);
 			assertEquals("Please Wait!", Phone.get(c, "dlgInfoText"));
-			assertEquals(hand, ((Integer) Phone.get(c, "handPos")).intValue());
+			assertEquals(hand, Phone.number(c, "handPos"));
 			Image img = Image.createImage(c.getWidth(), c.getHeight());
 			c.paint(img.getGraphics());
 			assertEquals(0xEFEFEF, Phone.pixel(img, (c.getWidth() - 115) / 2 + 2, c.getHeight() / 2 + 2));
@@ -65,9 +65,9 @@ public class PlayTest {
 			assertEquals(1, chips);
 		}
 		Phone.waitFor("the machine's answer", () -> Phone.game(c).moveCount == 2 && Phone.game(c).getCurrentPlayer().type == Player.TYPE_HUMAN);
-		hand = ((Integer) Phone.get(c, "handPos")).intValue();
+		hand = Phone.number(c, "handPos");
 		Phone.keys(Phone.LEFT);
-		assertEquals((hand + 6) % 7, ((Integer) Phone.get(c, "handPos")).intValue());
+		assertEquals((hand + 6) % 7, Phone.number(c, "handPos"));
 
 		Phone.keys(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.keys(Phone.FIRE, Phone.DOWN, Phone.FIRE);
@@ -87,7 +87,7 @@ public class PlayTest {
 		assertEquals("Level: Expert", Phone.focused(c));
 		assertEquals(2, Connect4Canvas.midletConfig.getAILevel());
 		Phone.keys(Phone.DOWN, Phone.FIRE);
-		assertEquals(2, ((Integer) Phone.get(Phone.game(c).getNextPlayer(Connect4Game.PLAYER_1), "level")).intValue());
+		assertEquals(2, Phone.number(Phone.game(c).getNextPlayer(Connect4Game.PLAYER_1), "level"));
 
 		c = Phone.toMainMenu(Phone.restart());
 		Phone.keys(Phone.FIRE, Phone.UP);
@@ -95,7 +95,7 @@ public class PlayTest {
 		Phone.keys(Phone.FIRE);
 		assertEquals("Level: Casual", Phone.focused(c));
 		Phone.keys(Phone.DOWN, Phone.FIRE);
-		assertEquals(0, ((Integer) Phone.get(Phone.game(c).getNextPlayer(Connect4Game.PLAYER_1), "level")).intValue());
+		assertEquals(0, Phone.number(Phone.game(c).getNextPlayer(Connect4Game.PLAYER_1), "level"));
 	}
 
 	@Test
