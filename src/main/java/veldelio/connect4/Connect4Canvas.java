@@ -529,8 +529,9 @@ public final class Connect4Canvas extends FullCanvas {
 											initScreen();
 											// MAIN's initScreen cancels the repeating timer just
 											// before this, so this one-shot task is scheduled
-											// afterwards.
-											new Timer().schedule(new GameTask(this),
+											// afterwards, on gameTimer so that it is cancelled too.
+											gameTimer = new Timer();
+											gameTimer.schedule(new GameTask(this),
 													10L);
 											return;
 										}
@@ -760,7 +761,8 @@ public final class Connect4Canvas extends FullCanvas {
 					if (seqCounter++ > 6) {
 						screenId = SCR_ID_MAIN;
 						initScreen();
-						new Timer().schedule(new GameTask(this),
+						gameTimer = new Timer();
+						gameTimer.schedule(new GameTask(this),
 								10L);
 					}
 					break;
@@ -939,7 +941,10 @@ public final class Connect4Canvas extends FullCanvas {
 				handPos = 3;
 				// frame animation (handled by tick action)
 				pointerFrameId = 0;
-				// start game timer
+				// stop the main menu's timer, then start game timer
+				if (gameTimer != null) {
+					gameTimer.cancel();
+				}
 				gameTask = new GameTask(this);
 				gameTimer = new Timer();
 				// Game timer
