@@ -108,18 +108,17 @@ public class PlayTest {
 		}
 		assertEquals(Phone.GAME_OVER_1, Phone.screen(c));
 		assertEquals(0x00C000, Phone.pixel(Phone.shot(c), c.getWidth() / 2, c.getHeight() / 2));
-		Image img = Phone.shot(c);
 		while (Phone.screen(c) != Phone.GAME_OVER_2) {
-			img = Phone.shot(c);
+			Phone.shot(c);
 		}
-		img = Phone.shot(c);
+		Image img = Phone.shot(c);
 		int bx = (c.getWidth() - 128) / 2 + 9, by = c.getHeight() - 124 + 12;
 		for (int row = 0; row < 4; row++) {
 			assertEquals(0xFFA000, Phone.pixel(img, bx + 8, by + (6 - row) * 16 + 8));
 		}
 		assertEquals(0xE02020, Phone.pixel(img, bx + 16 + 8, by + 6 * 16 + 8));
 		while (Phone.screen(c) != Phone.GAME_OVER_3) {
-			img = Phone.shot(c);
+			Phone.shot(c);
 		}
 		assertEquals(0x505050, Phone.pixel(Phone.shot(c), c.getWidth() / 2, c.getHeight() / 2));
 		Phone.toMainMenu(c);
