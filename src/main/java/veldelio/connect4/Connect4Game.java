@@ -60,7 +60,7 @@ public final class Connect4Game
 		}
 	}
 	
-	public Connect4Game clone_2()
+	public Connect4Game copy()
 	{
 		Connect4Game g = new Connect4Game();
 		

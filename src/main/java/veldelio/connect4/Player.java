@@ -49,7 +49,7 @@ public class Player extends Random implements Runnable
 	public void calcMove()
 	{
 		// The search runs on a copy so the live board is not changed while the thread works.
-		game = origGame.clone_2();
+		game = origGame.copy();
 
 		new Thread(this).start();
 	}
