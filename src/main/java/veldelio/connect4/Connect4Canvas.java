@@ -230,11 +230,11 @@ public final class Connect4Canvas extends FullCanvas {
 								handPos += (keyAction == Canvas.RIGHT ? 1 : -1);
 								// The hand wraps around the 7 columns: right from 6 goes to 0, and
 								// left from 0 goes to 6.
-								if (handPos >= 7) {
+								if (handPos >= Connect4Game.MAX_COLS) {
 									handPos = 0;
 								}
 								if (handPos < 0) {
-									handPos = 6;
+									handPos = Connect4Game.MAX_COLS - 1;
 								}
 							} else if (keyAction == Canvas.FIRE) {
 								// A negative result rejects the move, and the same player keeps
@@ -629,8 +629,8 @@ public final class Connect4Canvas extends FullCanvas {
 		p1 = game.getCurrentPlayer();
 		p2 = game.getNextPlayer(p1.id);
 		// draw pieces
-		for (col = 0; col < 7; col++) {
-			for (row = 0; row < 6; row++) {
+		for (col = 0; col < Connect4Game.MAX_COLS; col++) {
+			for (row = 0; row < Connect4Game.MAX_ROWS; row++) {
 				imgPiece = null;
 				if (game.board[col][row] == p1.id) {
 					imgPiece = p1.imgPiece;
@@ -644,7 +644,7 @@ public final class Connect4Canvas extends FullCanvas {
 					g.drawImage(
 							imgPiece,
 							bx + PIECE_START_X + col * PIECE_SPACING_HORIZ,
-							by + PIECE_START_Y + (6 - row) * PIECE_SPACING_VERT,
+							by + PIECE_START_Y + (Connect4Game.MAX_ROWS - row) * PIECE_SPACING_VERT,
 							Graphics.TOP | Graphics.LEFT);
 				}
 			}
@@ -690,7 +690,7 @@ public final class Connect4Canvas extends FullCanvas {
 					bx = (canvasW - imgGameBoard.getWidth()) / 2;
 					by = canvasH - imgGameBoard.getHeight();
 					bx += EXPLOSION_START_X + game.c4x[i] * EXPLOSION_WIDTH;
-					by += EXPLOSION_START_Y + (6 - game.c4y[i]) * EXPLOSION_HEIGHT;
+					by += EXPLOSION_START_Y + (Connect4Game.MAX_ROWS - game.c4y[i]) * EXPLOSION_HEIGHT;
 					// frame animation
 					g.setClip(bx, by, EXPLOSION_WIDTH, EXPLOSION_HEIGHT);
 					// The explosion strip holds 6 frames of 16 pixels each. The frame advances

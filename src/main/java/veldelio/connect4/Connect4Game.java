@@ -51,9 +51,9 @@ public final class Connect4Game
 		// first.
 		board = new int[MAX_COLS][MAX_ROWS];
 
-		for(int c=0; c<7; c++)
+		for(int c=0; c<MAX_COLS; c++)
 		{
-			for(int r=0; r<6; r++)
+			for(int r=0; r<MAX_ROWS; r++)
 				board[c][r] = 0;
 
 			colHeight[c] = 0;
@@ -64,8 +64,8 @@ public final class Connect4Game
 	{
 		Connect4Game g = new Connect4Game();
 		
-		for(int c=0; c<7; c++)
-			for(int r=0; r<6; r++)
+		for(int c=0; c<MAX_COLS; c++)
+			for(int r=0; r<MAX_ROWS; r++)
 				g.board[c][r] = board[c][r];
 		
 		g.moveCount = moveCount;
@@ -91,10 +91,10 @@ public final class Connect4Game
 	{
 		int row = 0;
 		
-		while(row < 6 && board[col][row] != 0)
+		while(row < MAX_ROWS && board[col][row] != 0)
 			row++;
 		
-		if(row >= 6)
+		if(row >= MAX_ROWS)
 			return -1;
 		else
 		{
@@ -122,11 +122,11 @@ public final class Connect4Game
 	{
 		int col, row, cnt, idx, dirCol, dirRow;
 		
-		for (col = 0; col < 7; col++)
+		for (col = 0; col < MAX_COLS; col++)
 		{
 			row = 0;
 
-			while(row < 6)
+			while(row < MAX_ROWS)
 			{
 				// Pieces stack up from row 0, so the first empty cell ends the column.
 				if(board[col][row] == 0)
@@ -144,7 +144,7 @@ public final class Connect4Game
 						// Checks that the cell three steps away is on the board, so the steps
 						// below stay in bounds; from col 5 going right reaches col 8 and is
 						// skipped.
-						if(dirCol >= 0 && dirCol < 7 && dirRow >= 0 && dirRow < 6) 
+						if(dirCol >= 0 && dirCol < MAX_COLS && dirRow >= 0 && dirRow < MAX_ROWS) 
 						{
 							dirCol = col; dirRow = row; 
 							cnt = 1;

@@ -90,7 +90,7 @@ public class Player extends Random implements Runnable
 		
 		if(isMaximizer)
 		{
-			for(col=0; col < 7; col++)
+			for(col=0; col < Connect4Game.MAX_COLS; col++)
 			{
 				row = game.applyMove(col);
 
@@ -141,7 +141,7 @@ public class Player extends Random implements Runnable
 		}
 		else //isMinimizer
 		{
-			for(col=0; col < 7; col++)
+			for(col=0; col < Connect4Game.MAX_COLS; col++)
 			{
 				row = game.applyMove(col);
 				
