@@ -125,17 +125,17 @@ public final class Connect4Canvas extends FullCanvas {
 			// All fonts are loaded upfront.
 			mainFont = new CustomFont(
 					Image.createImage("/font_main.png"),
-					' ', 'z',
-					GlobalDefs.fontCharWidths, 11);
+					GlobalDefs.fontCharAlpha, GlobalDefs.fontCharOmega,
+					GlobalDefs.fontCharWidths, GlobalDefs.fontHeight);
 			menuOffFont = new CustomFont(
 					Image.createImage("/font_menuoff.png"),
-					' ', 'z',
+					GlobalDefs.menuOffFontCharAlpha, GlobalDefs.menuOffFontCharOmega,
 					GlobalDefs.menuOffFontCharWidths,
-					18);
+					GlobalDefs.menuOffFontHeight);
 			menuOnFont = new CustomFont(
 					Image.createImage("/font_menuon.png"),
-					' ', 'z',
-					GlobalDefs.menuOnFontCharWidths, 18);
+					GlobalDefs.menuOnFontCharAlpha, GlobalDefs.menuOnFontCharOmega,
+					GlobalDefs.menuOnFontCharWidths, GlobalDefs.menuOnFontHeight);
 			//Splash screen 1
 			initScreen();
 		} catch (Exception e) {
@@ -278,10 +278,10 @@ public final class Connect4Canvas extends FullCanvas {
 			String entry = menuItem.getEntryName(i);
 
 			switch (action) {
-				// Only action 8 triggers a selection; other actions are ignored here. Entries are
+				// Only FIRE triggers a selection; other actions are ignored here. Entries are
 				// matched by their label text, so a renamed label in GlobalDefs silently stops
 				// matching.
-				case 8:
+				case Canvas.FIRE:
 					switch (screenId) {
 						// Main Menu
 						case SCR_ID_MAIN:
@@ -597,7 +597,7 @@ public final class Connect4Canvas extends FullCanvas {
 			}
 		} else {
 			if (screenMenu != null) {
-				screenMenu.paint(screenMenuXPos, screenMenuYPos, g, 1);
+				screenMenu.paint(screenMenuXPos, screenMenuYPos, g, Graphics.HCENTER);
 			}
 		}
 	}
