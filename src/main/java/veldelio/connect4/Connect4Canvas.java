@@ -221,7 +221,7 @@ public final class Connect4Canvas extends FullCanvas {
 						if (screenId == SCR_ID_GAME) {
 							if (game.getCurrentPlayer().type == Player.TYPE_NETWORK
 									|| game.getCurrentPlayer().type == Player.TYPE_MACHINE) {
-								dlgInfoText = "Please Wait!";
+								dlgInfoText = GlobalDefs.PLEASE_WAIT;
 								repaint();
 								return;
 							}
@@ -249,7 +249,7 @@ public final class Connect4Canvas extends FullCanvas {
 										checkGameOver();
 										Player nextPlayer = game.nextPlayer();
 										if (!gameOver && nextPlayer.type == Player.TYPE_MACHINE) {
-											dlgInfoText = "Please Wait!";
+											dlgInfoText = GlobalDefs.PLEASE_WAIT;
 											// The wait dialog stays until gameEvent clears it.
 											nextPlayer.calcMove();
 										}
@@ -279,24 +279,23 @@ public final class Connect4Canvas extends FullCanvas {
 
 			switch (action) {
 				// Only FIRE triggers a selection; other actions are ignored here. Entries are
-				// matched by their label text, so a renamed label in GlobalDefs silently stops
-				// matching.
+				// matched by their label text.
 				case Canvas.FIRE:
 					switch (screenId) {
 						// Main Menu
 						case SCR_ID_MAIN:
-							if (entry.equals("Solo Play")) {
+							if (entry.equals(GlobalDefs.SOLO_PLAY)) {
 								screenId = SCR_ID_SOLO_PLAY;
-							} else if (entry.equals("Pass Play")) {
+							} else if (entry.equals(GlobalDefs.PASS_PLAY)) {
 								game = Connect4Game.getInstance(this,
-										"BLACK", Player.TYPE_HUMAN, -1,
-										"RED", Player.TYPE_HUMAN, -1);
+										GlobalDefs.BLACK, Player.TYPE_HUMAN, -1,
+										GlobalDefs.RED, Player.TYPE_HUMAN, -1);
 								screenId = SCR_ID_GAME;
-							} else if (entry.equals("Options")) {
+							} else if (entry.equals(GlobalDefs.OPTIONS)) {
 								screenId = SCR_ID_OPTIONS;
-							} else if (entry.equals("Help")) {
+							} else if (entry.equals(GlobalDefs.HELP)) {
 								screenId = SCR_ID_HELP;
-							} else if (entry.equals("Exit")) {
+							} else if (entry.equals(GlobalDefs.EXIT)) {
 								// Give some idea that we are exiting
 								destroy = true;
 								imgScrBackground = null;
@@ -313,49 +312,49 @@ public final class Connect4Canvas extends FullCanvas {
 							break;
 						// Solo Play selection
 						case SCR_ID_SOLO_PLAY:
-							if (entry.equals("Play Black")) {
+							if (entry.equals(GlobalDefs.PLAY_BLACK)) {
 								game = Connect4Game.getInstance(this,
-										"BLACK", Player.TYPE_HUMAN, -1,
-										"RED", Player.TYPE_MACHINE,
+										GlobalDefs.BLACK, Player.TYPE_HUMAN, -1,
+										GlobalDefs.RED, Player.TYPE_MACHINE,
 										midletConfig.getAILevel());
 								screenId = SCR_ID_GAME;
 								initScreen();
-							} else if (entry.equals("Play Red")) {
+							} else if (entry.equals(GlobalDefs.PLAY_RED)) {
 								screenId = SCR_ID_GAME;
 								initScreen();
 								// The game is created after initScreen, which is fine because
 								// initScreen never touches game. The dialog is set last because
 								// initScreen would clear it.
 								game = Connect4Game.getInstance(this,
-										"BLACK", Player.TYPE_MACHINE,
+										GlobalDefs.BLACK, Player.TYPE_MACHINE,
 										midletConfig.getAILevel(),
-										"RED", Player.TYPE_HUMAN, -1);
+										GlobalDefs.RED, Player.TYPE_HUMAN, -1);
 								//The machine player moves first
 								game.getCurrentPlayer().calcMove();
-								dlgInfoText = "Please Wait!";
-							} else if (entry.equals("Level: Casual")) {
+								dlgInfoText = GlobalDefs.PLEASE_WAIT;
+							} else if (entry.equals(GlobalDefs.LEVEL_0)) {
 								// The level only takes effect for the next game created. The
 								// current menu is not rebuilt.
 								midletConfig.setAILevel(0);
-							} else if (entry.equals("Level: Good")) {
+							} else if (entry.equals(GlobalDefs.LEVEL_1)) {
 								midletConfig.setAILevel(1);
-							} else if (entry.equals("Level: Expert")) {
+							} else if (entry.equals(GlobalDefs.LEVEL_2)) {
 								midletConfig.setAILevel(2);
 							}
 							break;
 						// Options
 						case SCR_ID_OPTIONS:
-							if (entry.equals("Resume Game")) {
+							if (entry.equals(GlobalDefs.RESUME_GAME)) {
 								screenId = SCR_ID_GAME;
 								initScreen();
-							} else if (entry.equals("Help")) {
+							} else if (entry.equals(GlobalDefs.HELP)) {
 								screenId = SCR_ID_HELP;
 								initScreen();
-							} else if (entry.equals("Quit Game")) {
+							} else if (entry.equals(GlobalDefs.QUIT_GAME)) {
 								game = null;
 								screenId = SCR_ID_MAIN;
 								initScreen();
-							} else if (entry.equals("Sound: Off")) {
+							} else if (entry.equals(GlobalDefs.SOUND_OFF)) {
 								midletConfig.setSound(false);
 								try {
 									// Errors from release are ignored so the sound setting is
@@ -363,7 +362,7 @@ public final class Connect4Canvas extends FullCanvas {
 									introTune.release();
 								} catch (Exception e) {
 								}
-							} else if (entry.equals("Sound: On")) {
+							} else if (entry.equals(GlobalDefs.SOUND_ON)) {
 								midletConfig.setSound(true);
 							}
 							break;
@@ -437,7 +436,7 @@ public final class Connect4Canvas extends FullCanvas {
 				// Both dialogs are 115 pixels wide and centred horizontally, for example x = 6 on
 				// a 128-pixel canvas. They sit 10 pixels above and below the middle.
 				Dialog.showGeneral(
-						"Game Paused",
+						GlobalDefs.GAME_PAUSED,
 						15724527,
 						customFontDlg,
 						null,
@@ -449,7 +448,7 @@ public final class Connect4Canvas extends FullCanvas {
 						g,
 						-1);
 				Dialog.showGeneral(
-						"Hit Any Key!",
+						GlobalDefs.HIT_ANY_KEY,
 						15724527,
 						customFontDlg,
 						null,
@@ -872,7 +871,7 @@ public final class Connect4Canvas extends FullCanvas {
 				break;
 			// Solo Play menu
 			case SCR_ID_SOLO_PLAY:
-				screenName = "Solo Play";
+				screenName = GlobalDefs.SOLO_PLAY;
 				imgScrBackground = Image.createImage(
 						"/background2.png");
 				// Solo Play menu
@@ -888,7 +887,7 @@ public final class Connect4Canvas extends FullCanvas {
 				break;
 			// Options menu
 			case SCR_ID_OPTIONS:
-				screenName = "Options";
+				screenName = GlobalDefs.OPTIONS;
 				imgScrBackground = Image.createImage(
 						"/background2.png");
 				// stop game timer
@@ -922,7 +921,7 @@ public final class Connect4Canvas extends FullCanvas {
 			// Help
 			case SCR_ID_HELP:
 				helpLine = 0;
-				screenName = "Help";
+				screenName = GlobalDefs.HELP;
 				imgScrBackground = Image.createImage(
 						"/background2.png");
 				break;
