@@ -437,10 +437,10 @@ public final class Connect4Canvas extends FullCanvas {
 				// a 128-pixel canvas. They sit 10 pixels above and below the middle.
 				Dialog.showGeneral(
 						GlobalDefs.GAME_PAUSED,
-						15724527,
+						0xEFEFEF,
 						customFontDlg,
 						null,
-						170,
+						0x0000AA,
 						(canvasW - 115) / 2,
 						canvasH / 2 - 10,
 						115,
@@ -449,10 +449,10 @@ public final class Connect4Canvas extends FullCanvas {
 						-1);
 				Dialog.showGeneral(
 						GlobalDefs.HIT_ANY_KEY,
-						15724527,
+						0xEFEFEF,
 						customFontDlg,
 						null,
-						170,
+						0x0000AA,
 						(canvasW - 115) / 2,
 						canvasH / 2 + 10,
 						115,
@@ -544,10 +544,10 @@ public final class Connect4Canvas extends FullCanvas {
 			if (dlgInfoText != null) {
 				Dialog.showGeneral(
 						dlgInfoText,
-						15724527,
+						0xEFEFEF,
 						customFontDlg,
 						null,
-						170,
+						0x0000AA,
 						(canvasW - 115) / 2,
 						canvasH / 2,
 						115,
