@@ -269,13 +269,9 @@ public final class Connect4Canvas extends FullCanvas {
 	 * Menu listener
 	 */
 	public void menuEvent(Menu menu, int action) {
-		int i;
-
 		try {
-			i = menu.getCurrentItemIdx();
-			MenuItem menuItem = menu.getItem(i);
-			i = menuItem.getCurrentEntryIdx();
-			String entry = menuItem.getEntryName(i);
+			MenuItem menuItem = menu.getItem(menu.getCurrentItemIdx());
+			String entry = menuItem.getEntryName(menuItem.getCurrentEntryIdx());
 
 			switch (action) {
 				// Only FIRE triggers a selection; other actions are ignored here. Entries are
